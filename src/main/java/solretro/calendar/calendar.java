@@ -1,0 +1,6 @@
+package solretro.calendar;
+
+public class calendar
+{
+   public Object events = solretro.nil.nil;
+}
