@@ -20,7 +20,8 @@ public class evenv extends procedure
 
    public static Object lookup(symbol s)
    {
-      return globals.get(s) instanceof procedure[] r ? r[0].funcall0() : globals.get(s);
+      Object v = globals.get(s);
+      return v instanceof procedure[] r ? r[0].funcall0() : v;
    }
 
    public static void assign(symbol s, Object value)

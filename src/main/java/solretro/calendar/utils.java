@@ -43,10 +43,11 @@ public class utils extends procedure
       LocalDateTime day = ((LocalDateTime) b).toLocalDate().atStartOfDay(), first = start(ev);
       Duration length = Duration.between(first, ev.dtend instanceof LocalDateTime end ? end : first);
       calrecurrence r = ev.recurrence instanceof calrecurrence c ? c : null;
+      // daily steps DAYS, weekly WEEKS, monthly MONTHS, yearly YEARS.
+      var unit = r == null ? null : java.time.temporal.ChronoUnit.valueOf((r.frequency + "s").replace("ilys", "ys").replace("lys", "s").toUpperCase());
       for (int k = 0; k == 0 || r != null && !(r.count instanceof Integer n && k >= n); k++)
       {
-         // daily steps DAYS, weekly WEEKS, monthly MONTHS, yearly YEARS.
-         LocalDateTime s = k == 0 ? first : first.plus(k * (Integer) r.interval, java.time.temporal.ChronoUnit.valueOf((r.frequency + "s").replace("ilys", "ys").replace("lys", "s").toUpperCase()));
+         LocalDateTime s = k == 0 ? first : first.plus(k * (Integer) r.interval, unit);
          if (!s.isBefore(day.plusDays(1)) || r != null && r.until instanceof LocalDateTime until && s.isAfter(until)) break;
          if (!s.isBefore(day) || s.plus(length).isAfter(day)) return bbool.vrai;
       }
