@@ -5,7 +5,7 @@ import solretro.*;
 
 public class evenv extends procedure
 {
-   // A reference global is a procedure[]: read with funcall0, set with funcall1.
+   // A reference global is held as a procedure[].
    private static final java.util.HashMap<symbol, Object> globals = new java.util.HashMap<>();
 
    public static void BgL_definezd2primopz12zc0(symbol s, Object value)

@@ -84,16 +84,16 @@ public class icalendar extends procedure
    public Object funcall2(Object cal, Object out)
    {
       if (index != 1) return super.funcall2(cal, out);
-      String ics = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//solretro.calendar//EN\r\n";
+      var ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//solretro.calendar//EN\r\n");
       for (Object o : types.vector(((calendar) cal).events))
       {
          calevent ev = (calevent) o;
          String kind = ev instanceof caltodo ? "VTODO" : "VEVENT";
-         ics += line("BEGIN", kind) + line("DTSTART", ev.dtstart) + line("DTEND", ev.dtend) + line("SUMMARY", ev.summary)
+         ics.append(line("BEGIN", kind) + line("DTSTART", ev.dtstart) + line("DTEND", ev.dtend) + line("SUMMARY", ev.summary)
             + line("RRULE", ev.recurrence instanceof calrecurrence r ? ("FREQ=" + r.frequency + ";INTERVAL=" + r.interval
-            + (r.count == foreign.BFALSE ? "" : ";COUNT=" + r.count) + (r.until == foreign.BFALSE ? "" : ";UNTIL=" + stamp.format((LocalDateTime) r.until))).toUpperCase() : foreign.BFALSE);
-         for (Object kv : types.vector(ev.optional)) ics += line(((pair) kv).car, ((pair) kv).cdr);
-         ics += line("END", kind);
+            + (r.count == foreign.BFALSE ? "" : ";COUNT=" + r.count) + (r.until == foreign.BFALSE ? "" : ";UNTIL=" + stamp.format((LocalDateTime) r.until))).toUpperCase() : foreign.BFALSE));
+         for (Object kv : types.vector(ev.optional)) ics.append(line(((pair) kv).car, ((pair) kv).cdr));
+         ics.append(line("END", kind));
       }
       ((output_port) out).writeBytes((ics + "END:VCALENDAR\r\n").getBytes(ISO_8859_1));
       return unspecified.unspecified;
