@@ -24,8 +24,7 @@ public class make_lib extends procedure implements Serializable
    {
       // Indices 1 to 4 each pick a class field of types; any other index falls back to the base
       // behaviour.
-      int last_fixnum = this.index;
-      switch (last_fixnum)
+      switch (this.index)
       {
          case 4: return types.caltodo;
          case 3: return types.calendar;
@@ -37,8 +36,7 @@ public class make_lib extends procedure implements Serializable
    
    public Object funcall1(Object arg0)
    {
-      int last_fixnum = this.index;
-      switch (last_fixnum)
+      switch (this.index)
       {
          // Setter form: stores the value and returns this procedure, not the value.
          case 4: types.caltodo = arg0;
@@ -55,18 +53,16 @@ public class make_lib extends procedure implements Serializable
    
    public Object funcall2(Object arg0,Object arg1)
    {
-      int last_fixnum = this.index;
-      switch (last_fixnum)
+      switch (this.index)
       {
-         case 0: return make_lib.appendImpl(((procedure)(this)),arg0,arg1);
+         case 0: return make_lib.appendImpl(this,arg0,arg1);
       }
       return super.funcall2(arg0,arg1);
    }
    
    public Object apply(Object args)
    {
-      int last_fixnum = this.index;
-      switch (last_fixnum)
+      switch (this.index)
       {
          // Reads only the first two list elements; args must hold at least two.
          case 0: return make_lib.appendImpl(this, ((pair)args).car ,((pair)(((pair)args).cdr)).car);
@@ -99,7 +95,7 @@ public class make_lib extends procedure implements Serializable
 	  java.lang.String s3 = "&append-21010";
       appendFunctionName = foreign.jstring_to_bstring(s3);
       procedure appendProcedure = new make_lib();
-      appendEnv = ((procedure)(appendProcedure));
+      appendEnv = appendProcedure;
       // Index 0 routes funcall2 and apply to appendImpl.
       appendProcedure.index = 0;
       appendProcedure.arity = 2;
