@@ -86,19 +86,14 @@ public class make_lib extends procedure implements Serializable
    {
       // Exactly 13 space-separated symbols, matching the size of constants and the starting slot
       // in initConstants; adding one means updating both.
-      java.lang.String s0 = "calendar-insert! write-icalendar calevent-optional-setter calendar-sort! caltodo calendar calevent-optional-getter calrecurrence append-21010 port->icalendar calevent calendar->list calevent-during-day? ";
-      exportedSymbols = foreign.jstring_to_bstring(s0);
-	  java.lang.String s1 = "__calendar_makelib";
-      moduleName = foreign.jstring_to_bstring(s1);
-	  java.lang.String s2 = "pair-nil";
-      pairNilName = foreign.jstring_to_bstring(s2);
-	  java.lang.String s3 = "&append-21010";
-      appendFunctionName = foreign.jstring_to_bstring(s3);
-      procedure appendProcedure = new make_lib();
-      appendEnv = appendProcedure;
+      exportedSymbols = foreign.jstring_to_bstring("calendar-insert! write-icalendar calevent-optional-setter calendar-sort! caltodo calendar calevent-optional-getter calrecurrence append-21010 port->icalendar calevent calendar->list calevent-during-day? ");
+      moduleName = foreign.jstring_to_bstring("__calendar_makelib");
+      pairNilName = foreign.jstring_to_bstring("pair-nil");
+      appendFunctionName = foreign.jstring_to_bstring("&append-21010");
+      appendEnv = new make_lib();
       // Index 0 routes funcall2 and apply to appendImpl.
-      appendProcedure.index = 0;
-      appendProcedure.arity = 2;
+      appendEnv.index = 0;
+      appendEnv.arity = 2;
    }
    
    public static Object BgL_modulezd2initializa7ationz75(int mode,byte[] name)
