@@ -141,9 +141,8 @@ public class make_lib extends procedure implements Serializable
       // Reads the exported symbols in order, filling the table from the last slot down.
       {
          byte[] s = exportedSymbols;
-         input_port p = port.BgL_openzd2inputzd2stringz12z12((s),foreign.BINT(0),foreign.BINT(((s).length)));
+         input_port p = port.BgL_openzd2inputzd2stringz12z12(s,foreign.BINT(0),foreign.BINT(s.length));
          int i = 12;
-         if (i == -1) return unspecified.unspecified;
          do
          {
             constants[i] = reader.read(p,bbool.faux);
@@ -161,7 +160,7 @@ public class make_lib extends procedure implements Serializable
    // Copies l1 and shares l2 as the tail of the result.
    private static Object appendImpl(procedure proc,Object l1,Object l2)
    {
-      if (!(l1 instanceof pair) && !(l1 == nil.nil)) throw foreign.fail(error.BgL_typezd2errorzd2(foreign.BFALSE,foreign.BFALSE,make_lib.appendFunctionName,make_lib.pairNilName,l1), foreign.BFALSE, foreign.BFALSE);
+      if (!(l1 instanceof pair) && l1 != nil.nil) throw foreign.fail(error.BgL_typezd2errorzd2(foreign.BFALSE,foreign.BFALSE,make_lib.appendFunctionName,make_lib.pairNilName,l1), foreign.BFALSE, foreign.BFALSE);
       // An empty l1 returns l2 itself, with nothing copied.
       if (l1 == nil.nil) return l2;
       {
