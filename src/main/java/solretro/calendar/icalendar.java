@@ -46,6 +46,7 @@ public class icalendar extends procedure
       if (!lines[0].equalsIgnoreCase("BEGIN:VCALENDAR")) throw foreign.fail("port->icalendar", "not an iCalendar", foreign.BFALSE);
       List<Object> events = new java.util.ArrayList<>();
       calevent ev = null;
+      pair last = null;
       // depth: 1 inside the calendar, 2 inside one of its components.
       int depth = 0;
       for (String line : lines)
@@ -54,7 +55,11 @@ public class icalendar extends procedure
          if (nv.length < 2) throw foreign.fail("port->icalendar", "no ':' in", line);
          String name = nv[0].split(";")[0].toUpperCase(), value = nv[1];
          if (name.equals("BEGIN") && depth++ == 1 && value.matches("(?i)VEVENT|VTODO")) events.add(ev = value.equalsIgnoreCase("VTODO") ? new caltodo() : new calevent());
-         else if (name.equals("END") && --depth == 1) ev = null;
+         else if (name.equals("END") && --depth == 1)
+         {
+            ev = null;
+            last = null;
+         }
          else if (depth == 0) break;
          else if (depth == 2 && ev != null && !name.equals("END")) switch (name)
          {
@@ -64,9 +69,11 @@ public class icalendar extends procedure
             case "RRULE" -> ev.recurrence = rule(value);
             default ->
             {
-               List<Object> optional = types.vector(ev.optional);
-               optional.add(foreign.MAKE_PAIR(symbol.make(name.toLowerCase()), value.getBytes(ISO_8859_1)));
-               ev.optional = types.list(optional);
+               // Added at the tail, so the properties keep the order they were read in.
+               pair property = foreign.MAKE_PAIR(foreign.MAKE_PAIR(symbol.make(name.toLowerCase()), value.getBytes(ISO_8859_1)), nil.nil);
+               if (last == null) ev.optional = property;
+               else last.cdr = property;
+               last = property;
             }
          }
       }
